@@ -21,23 +21,19 @@ public class RechargeActivityTest extends ServerTest {
     static final String MINIMUM = "\u09b8\u09b0\u09cd\u09ac\u09a8\u09bf\u09ae \u09e8\u09e6 \u099f\u09be\u0995\u09be \u09b0\u09bf\u099a\u09be\u09b0\u09cd\u099c \u0995\u09b0\u09a4\u09c7 \u09b9\u09ac\u09c7\u0964";
     static final String WRONG_PIN = "\u09aa\u09bf\u09a8 \u09b8\u09a0\u09bf\u0995 \u09a8\u09df";
 
-    RechargeActivity fill(String number, String amount, String pin) {
+    /** An operator, a number, the 50 Tk quick amount and a PIN, not yet confirmed. */
+    RechargeActivity fill(String number, String pin) {
         RechargeActivity screen = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         tap(screen, R.id.banglalink);
         type(screen, R.id.edRecNum, number);
-        type(screen, R.id.edAmount, amount);
+        tap(screen, R.id.fifty);
         type(screen, R.id.edPin, pin);
-        tap(screen, R.id.confirmButton);
         return screen;
     }
 
     @Test
     public void rechargesAndShowsReceipt() throws Exception {
-        RechargeActivity screen = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-        tap(screen, R.id.grammen);
-        type(screen, R.id.edRecNum, "01712345678");
-        tap(screen, R.id.fifty);
-        type(screen, R.id.edPin, PIN);
+        RechargeActivity screen = fill("01712345678", PIN);
         tap(screen, R.id.confirmButton);
 
         SuccessAddMoney receipt = receipt(screen, "recharge");
@@ -49,21 +45,24 @@ public class RechargeActivityTest extends ServerTest {
 
     @Test
     public void amountUnderTwentyIsRefused() {
-        RechargeActivity screen = fill("01712345678", "10", PIN);
+        RechargeActivity screen = fill("01712345678", PIN);
+        type(screen, R.id.edAmount, "10");
+        tap(screen, R.id.confirmButton);
         assertEquals(MINIMUM, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
     public void numberNotStartingWithZeroIsCleared() {
-        RechargeActivity screen = fill("1712345678", "50", PIN);
+        RechargeActivity screen = fill("1712345678", PIN);
         assertEquals("", text(screen, R.id.edRecNum));
         assertEquals("First digit must be 0", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void wrongPinIsRefused() {
-        RechargeActivity screen = fill("01712345678", "50", "9999");
+        RechargeActivity screen = fill("01712345678", "9999");
+        tap(screen, R.id.confirmButton);
         assertEquals(WRONG_PIN, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
