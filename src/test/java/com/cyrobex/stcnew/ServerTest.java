@@ -33,7 +33,7 @@ import stubs.TakaPayServer;
 public abstract class ServerTest {
     protected static final String NUMBER = "01711000001", PIN = "1234";
     protected TakaPayServer server;
-    private HttpServer http;
+    protected HttpServer http;
 
     @Before
     public void startServer() throws Exception {

@@ -259,6 +259,7 @@ public class PaybillActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         // Log the error to debug
                         Log.e("VolleyError", "Error: " + error.toString());
+                        Toast.makeText(PaybillActivity.this, "Error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override

@@ -156,6 +156,7 @@ public class SendMonConfim extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         // Log the error to debug
                         Log.e("VolleyError", "Error: " + error.toString());
+                        Toast.makeText(SendMonConfim.this, "Error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override

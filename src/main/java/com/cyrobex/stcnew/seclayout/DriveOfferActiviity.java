@@ -53,6 +53,7 @@ public class DriveOfferActiviity extends AppCompatActivity {
         this.robiButton.setBackgroundColor(getColor(R.color.mainAppColorLight));
         this.airtelButton.setBackgroundColor(getColor(R.color.mainAppColorLight));
         this.teletalkButton.setBackgroundColor(getColor(R.color.mainAppColorLight));
+        b.setBackground(getDrawable(R.drawable.lightbg_with_click));
 
         FragmentManager fragmentManager=getSupportFragmentManager();
         FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();

@@ -136,6 +136,8 @@ SharedPreferences sharedPreferences;
             }
             if (tAmount<20){
                 Toast.makeText(this,"\u09b8\u09b0\u09cd\u09ac\u09a8\u09bf\u09ae \u09e8\u09e6 \u099f\u09be\u0995\u09be \u09b0\u09bf\u099a\u09be\u09b0\u09cd\u099c \u0995\u09b0\u09a4\u09c7 \u09b9\u09ac\u09c7\u0964",Toast.LENGTH_SHORT).show();
+            } else if (!recNum.matches("0\\d{10}")) {
+                Toast.makeText(this, "Enter an 11-digit mobile number", Toast.LENGTH_SHORT).show();
             } else {
 
                 if (password.equals(sharedPreferences.getString("pin",""))){
@@ -143,6 +145,8 @@ SharedPreferences sharedPreferences;
                         String date = ZonedDateTime.now(ZoneOffset.UTC).toString();
                         String key = UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
                         successData(sharedPreferences.getString("number",""),amount,recNum,date,key);
+                    } else {
+                        Toast.makeText(this, "Select an operator", Toast.LENGTH_SHORT).show();
                     }
                 }else {
                     Toast.makeText(this, "\u09aa\u09bf\u09a8 \u09b8\u09a0\u09bf\u0995 \u09a8\u09df", Toast.LENGTH_SHORT).show();
@@ -186,6 +190,7 @@ SharedPreferences sharedPreferences;
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("VolleyError", "Error: " + error.toString());
+                        Toast.makeText(RechargeActivity.this, "Error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -214,7 +219,9 @@ SharedPreferences sharedPreferences;
                         try {
                             progressDialog.dismiss();
                             JSONObject jsonResponse = new JSONObject(response);
-
+                            String status = jsonResponse.getString("status");
+                            String message = jsonResponse.getString("message");
+                            if (status.equals("success")) {
                                 SuccessAddMoney.TYPE = "recharge";
                                 SuccessAddMoney.countryTexts = oparator;
                                 SuccessAddMoney.amountTexts = amount;
@@ -224,14 +231,12 @@ SharedPreferences sharedPreferences;
                                 Intent intent = new Intent(RechargeActivity.this, SuccessAddMoney.class);
                                 startActivity(intent);
                                 sendNotification("\u09ae\u09cb\u09ac\u09be\u0987\u09b2 \u09b0\u09bf\u099a\u09be\u09b0\u09cd\u099c", "\u0985\u09aa\u09be\u09b0\u09c7\u099f\u09b0\u0983 " + oparator + "\n\u09a8\u09be\u09ae\u09cd\u09ac\u09be\u09b0\u0983 " + recNo + "\n\u099f\u09be\u0995\u09be\u0983 " + amount + "\n\u09af\u09c7  \u09b0\u09bf\u0995\u09cb\u09df\u09c7\u09b8\u09cd\u099f \u0995\u09b0\u09c7\u099b\u09c7\u0983 " + mobNum + "\n\u0987\u0989\u099c\u09be\u09b0\u09c7\u09b0 \u09a8\u09be\u09ae\u0983 " + sharedPreferences.getString("name",""), getApplicationContext());
-
-                            String status = jsonResponse.getString("status");
-                            String message = jsonResponse.getString("message");
-
-
-
+                            } else {
+                                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 },

@@ -60,6 +60,29 @@ public class RechargeActivityTest extends ServerTest {
     }
 
     @Test
+    public void shortNumberIsRefused() {
+        RechargeActivity screen = fill("0171234", PIN);
+        tap(screen, R.id.confirmButton);
+        assertEquals("Enter an 11-digit mobile number", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(new BigDecimal("20000"), server.balances.get(NUMBER));
+    }
+
+    @Test
+    public void failedRecordShowsServersMessageAndNoReceipt() throws Exception {
+        http.createContext("/TAkaPay/MobileRecharge/insertDAta.php", exchange -> {
+            byte[] body = "{\"status\":\"error\",\"message\":\"Not saved\"}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        RechargeActivity screen = fill("01712345678", PIN);
+        tap(screen, R.id.confirmButton);
+        waitFor(() -> "Not saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void wrongPinIsRefused() {
         RechargeActivity screen = fill("01712345678", "9999");
         tap(screen, R.id.confirmButton);
