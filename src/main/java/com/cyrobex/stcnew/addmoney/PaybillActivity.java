@@ -239,7 +239,7 @@ public class PaybillActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if(response.toString().equals("Bill paid successfully!")){
+                        if(response.equals("Bill paid successfully!")){
 
 
                             sendNotification(bill+" বিলের এর জন্য রিকোয়েস্ট করেছে","বিল নাম্বারঃ "+number+"\nটাকাঃ "+amount,getApplicationContext());
@@ -248,7 +248,7 @@ public class PaybillActivity extends AppCompatActivity {
 
                         }
 
-                        Toast.makeText(PaybillActivity.this, ""+response, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PaybillActivity.this, response, Toast.LENGTH_SHORT).show();
                         // Log the response to debug
                         Log.d("VolleyResponse", "Response: " + response);
 

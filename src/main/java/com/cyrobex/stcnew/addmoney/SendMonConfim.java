@@ -139,14 +139,14 @@ public class SendMonConfim extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if(!response.toString().equals("Withdraw successful!")){
+                        if(!response.equals("Withdraw successful!")){
                             Toast.makeText(SendMonConfim.this, "Insufficient Balance", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         sendData(userId,oparator,number,amount,type,trxId);
 
                         sendNotification("মোবাইল ব্যাংক ট্রান্সফার","অপারেটরঃ "+oparator+"\nনাম্বারঃ "+number+"\nটাকাঃ "+amount+"\nযে  রিকোয়েস্ট করেছেঃ "+userId+"\nইউজারের নামঃ "+sharedPreferences.getString("name",""),getApplicationContext());
-                        Toast.makeText(SendMonConfim.this, ""+response, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SendMonConfim.this, response, Toast.LENGTH_SHORT).show();
                         // Log the response to debug
                         Log.d("VolleyResponse", "Response: " + response);
                     }
@@ -182,8 +182,8 @@ public class SendMonConfim extends AppCompatActivity {
             Log.e("Notification Error", error.toString());
         }) {
             @Override
-            protected java.util.Map<String, String> getParams() {
-                java.util.Map<String, String> params = new java.util.HashMap<>();
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
                 params.put("title", title);
                 params.put("body", body);
                 return params;

@@ -74,10 +74,8 @@ SharedPreferences sharedPreferences;
     }
 
     public void openWhatsApp1() {
-        String phoneNumber = whatsapp1;
-
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + phoneNumber));
+        intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + whatsapp1));
 
         try {
             startActivity(intent);
@@ -86,10 +84,8 @@ SharedPreferences sharedPreferences;
         }
     }
     public void openWhatsApp3() {
-        String phoneNumber = whatsapp3;
-
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + phoneNumber));
+        intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + whatsapp3));
 
         try {
             startActivity(intent);
@@ -98,10 +94,8 @@ SharedPreferences sharedPreferences;
         }
     }
     public void openWhatsApp2() {
-        String phoneNumber = whatsapp2;
-
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + phoneNumber));
+        intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + whatsapp2));
 
         try {
             startActivity(intent);
@@ -110,10 +104,8 @@ SharedPreferences sharedPreferences;
         }
     }
     public void openWhatsApp4() {
-        String phoneNumber = whatsapp4;
-
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + phoneNumber));
+        intent.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + whatsapp4));
 
         try {
             startActivity(intent);
@@ -122,10 +114,8 @@ SharedPreferences sharedPreferences;
         }
     }
     public void openDialPad1() {
-        String phoneNumber = call1;
-
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        intent.setData(Uri.parse("tel:" + phoneNumber));
+        intent.setData(Uri.parse("tel:" + call1));
 
         try {
             startActivity(intent);
@@ -134,10 +124,8 @@ SharedPreferences sharedPreferences;
         }
     }
     public void openDialPad2() {
-        String phoneNumber = call2;
-
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        intent.setData(Uri.parse("tel:" + phoneNumber));
+        intent.setData(Uri.parse("tel:" + call2));
 
         try {
             startActivity(intent);

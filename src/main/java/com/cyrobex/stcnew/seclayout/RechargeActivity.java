@@ -182,7 +182,7 @@ SharedPreferences sharedPreferences;
                        if (response.equals("Mobile recharge successful!")){
                            sendData(userId,amount,recNumber,date,oparator,trxid);
                        }
-                        Toast.makeText(RechargeActivity.this, ""+response, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(RechargeActivity.this, response, Toast.LENGTH_SHORT).show();
                         Log.d("VolleyResponse", "Response: " + response);
                     }
                 },
@@ -264,9 +264,6 @@ SharedPreferences sharedPreferences;
         requestQueue.add(stringRequest);
     }
     public void sendNotification(String title, String body, Context context) {
-        String smallTitle = title;
-        String smallBody = body;
-
         String url = getString(R.string.MAIN_URL) + "TAkaPay/Firebase/firebase.php";
 
         // Create a Volley StringRequest to send the POST request
@@ -280,8 +277,8 @@ SharedPreferences sharedPreferences;
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("title", smallTitle);
-                params.put("body", smallBody);
+                params.put("title", title);
+                params.put("body", body);
                 return params;
             }
         };
