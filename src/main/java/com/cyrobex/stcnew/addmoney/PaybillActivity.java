@@ -275,7 +275,7 @@ public class PaybillActivity extends AppCompatActivity {
         requestQueue.add(stringRequest);
     }
 
-    private void getData(String mobNumee) {
+    private void getData(String mobNum) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         ProgressDialog progressDialog=new ProgressDialog(PaybillActivity.this);
         progressDialog.setMessage("WAIT...");
@@ -293,7 +293,7 @@ public class PaybillActivity extends AppCompatActivity {
                                 JSONObject obj = response.getJSONObject(i);
                                 String mobnumber= obj.getString("mobNum");
 
-                                if(mobNumee.equals(mobnumber)) {
+                                if(mobNum.equals(mobnumber)) {
 
                                     String balance= obj.getString("balance");
                                     if(sharedPreferences.getString("lan","").equals("eng")){

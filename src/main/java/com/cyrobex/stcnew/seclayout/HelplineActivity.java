@@ -148,8 +148,8 @@ SharedPreferences sharedPreferences;
         progressDialog.setMessage("WAIT....");
         progressDialog.show();
 
-        String MAIN_URL = getString(R.string.MAIN_URL) + "TAkaPay/OtherSettings/getfacebook.php";
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, MAIN_URL,
+        String url = getString(R.string.MAIN_URL) + "TAkaPay/OtherSettings/getfacebook.php";
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

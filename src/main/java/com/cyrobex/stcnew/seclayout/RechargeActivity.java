@@ -143,8 +143,8 @@ SharedPreferences sharedPreferences;
                 if (password.equals(sharedPreferences.getString("pin",""))){
                     if (!oparator.isEmpty()){
                         String date = ZonedDateTime.now(ZoneOffset.UTC).toString();
-                        String key = UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
-                        successData(sharedPreferences.getString("number",""),amount,recNum,date,key);
+                        String trxid = UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
+                        successData(sharedPreferences.getString("number",""),amount,recNum,date,trxid);
                     } else {
                         Toast.makeText(this, "Select an operator", Toast.LENGTH_SHORT).show();
                     }
@@ -167,9 +167,9 @@ SharedPreferences sharedPreferences;
         b.setBackground(getDrawable(R.drawable.lightbg_with_click));
         oparator=oparatorName;
     }
-    void TkButton(TextView b, String TK){
+    void TkButton(TextView b, String amount){
         b.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down));
-        edAmount.setText(TK);
+        edAmount.setText(amount);
     }
     private void successData(String userId,String amount,String recNumber,String date,String trxid) {
         String url = getString(R.string.MAIN_URL) + "TAkaPay/Calculation/mobileRecharge.php";
@@ -204,7 +204,7 @@ SharedPreferences sharedPreferences;
 
         requestQueue.add(stringRequest);
     }
-    private void sendData(String mobNum, String amount, String recNo, String dateStr, String oparator, String rechargType) {
+    private void sendData(String mobNum, String amount, String recNo, String dateStr, String oparator, String trxid) {
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("WAIT...");
         progressDialog.show();
@@ -225,7 +225,7 @@ SharedPreferences sharedPreferences;
                                 SuccessAddMoney.TYPE = "recharge";
                                 SuccessAddMoney.countryTexts = oparator;
                                 SuccessAddMoney.amountTexts = amount;
-                                SuccessAddMoney.trxIds = rechargType;
+                                SuccessAddMoney.trxIds = trxid;
                                 SuccessAddMoney.dates = dateStr;
 
                                 Intent intent = new Intent(RechargeActivity.this, SuccessAddMoney.class);
@@ -255,7 +255,7 @@ SharedPreferences sharedPreferences;
                 params.put("recNo", recNo);
                 params.put("operator", oparator);
                 params.put("amount", amount);
-                params.put("recType", rechargType);
+                params.put("recType", trxid);
                 params.put("date", dateStr);
                 return params;
             }
@@ -292,8 +292,8 @@ SharedPreferences sharedPreferences;
         progressDialog.setMessage("WAIT...");
         progressDialog.show();
 
-        String MAIN_URL = getString(R.string.MAIN_URL) + "TAkaPay/accountlist/getUserDetails.php";
-        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, MAIN_URL, null,
+        String url = getString(R.string.MAIN_URL) + "TAkaPay/accountlist/getUserDetails.php";
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
